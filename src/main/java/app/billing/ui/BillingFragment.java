@@ -111,8 +111,8 @@ public class BillingFragment extends BottomSheetDialogFragment implements Billin
     }
 
     @Override
-    public void V() {
-        super.V();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Pairs with addListener in onViewCreated. binding is null from here on, so no later code
         // may touch it.
         this.billingManager.removeListener(this);
@@ -120,8 +120,8 @@ public class BillingFragment extends BottomSheetDialogFragment implements Billin
     }
 
     @Override
-    public void a0() {
-        this.C = true;
+    public void onResume() {
+        super.onResume();
         // A hidden button cannot take focus, so focus is only requested when button 1 is visible
         // (0).
         if (((Button) this.binding.buyButton1).getVisibility() == 0) {
@@ -132,11 +132,11 @@ public class BillingFragment extends BottomSheetDialogFragment implements Billin
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         // activity is first set here, and the click handlers and createCopySpan read it.
-        this.activity = l();
+        this.activity = getActivity();
         this.billingManager.addListener(this);
         BottomSheetBehavior behavior = BottomSheetBehavior.from((View) this.binding.root().getParent());
-        behavior.E(3);
-        behavior.E = true;
+        behavior.setState(3);
+        behavior.setSkipCollapsed(true);
         ((ProgressBar) this.binding.loadingSpinner).setVisibility(0);
         ((TextView) this.binding.errorView).setVisibility(4);
         ((ScrollView) this.binding.billingView).setVisibility(4);
@@ -185,12 +185,12 @@ public class BillingFragment extends BottomSheetDialogFragment implements Billin
     }
 
     /**
-     * A configuration change ends in r0, and the sheet is not re-laid out here.
+     * A configuration change ends in dismiss, and the sheet is not re-laid out here.
      */
     @Override
     public void onConfigurationChanged(Configuration configuration) {
-        this.C = true;
-        r0();
+        super.onConfigurationChanged(configuration);
+        dismiss();
     }
 
     @Override
@@ -249,9 +249,7 @@ public class BillingFragment extends BottomSheetDialogFragment implements Billin
             ((Button) this.binding.buyButton3).setVisibility(8);
             return;
         }
-        ((Button) this.binding.buyButton1).setVisibility(0);
-        ((Button) this.binding.buyButton2).setVisibility(0);
-        ((Button) this.binding.buyButton3).setVisibility(0);
+        // showContent has hidden the buttons whose SKU is missing.
         ((Button) this.binding.buyButton1).setOnClickListener(new PurchaseClickListener(this, 3));
         ((Button) this.binding.buyButton2).setOnClickListener(new PurchaseClickListener(this, 4));
         ((Button) this.binding.buyButton3).setOnClickListener(new PurchaseClickListener(this, 5));
@@ -363,7 +361,7 @@ public class BillingFragment extends BottomSheetDialogFragment implements Billin
                 int indexOf = textView.getText().toString().indexOf(str);
                 spannableString.setSpan(clickableSpan, indexOf, str.length() + indexOf, 33);
             }
-            textView.setLinkTextColor(H().getColor(R.color.colorAccent));
+            textView.setLinkTextColor(getResources().getColor(R.color.colorAccent));
             // Color 0 is fully transparent, so a tap leaves no highlight.
             textView.setHighlightColor(0);
             // Without this movement method, ClickableSpan taps never reach onClick.

@@ -24,7 +24,7 @@ import storage.Storage;
 /**
  * Shared click handler for the billing buttons. action picks the branch: 0 is the fullscreen SKU,
  * 1 the one-time TV premium, 2 the rewarded-ad dialog, 3 and 4 support SKUs one and two, and
- * anything else support three. Every branch ends with r0, whether or not anything was started.
+ * anything else support three. Every branch ends with dismiss, whether or not anything was started.
  */
 public final class PurchaseClickListener implements View.OnClickListener {
     public final int action;
@@ -46,7 +46,7 @@ public final class PurchaseClickListener implements View.OnClickListener {
                 if (skuDetails != null) {
                     billingFragment.billingManager.launchPurchase(billingFragment.activity, skuDetails);
                 }
-                billingFragment.r0();
+                billingFragment.dismiss();
                 return;
             }
             case 1: {
@@ -71,7 +71,7 @@ public final class PurchaseClickListener implements View.OnClickListener {
                     }
                     FirebaseAnalytics.getInstance(billingFragment.activity).a("activate_free_tv_premium", null);
                 }
-                billingFragment.r0();
+                billingFragment.dismiss();
                 return;
             }
             case 2: {
@@ -82,11 +82,11 @@ public final class PurchaseClickListener implements View.OnClickListener {
                     MainActivity mainActivity = (MainActivity) activity;
                     // A finishing activity gets no dialog, but the event is still logged.
                     if (!mainActivity.isFinishing()) {
-                        new RewardedAdDialog(mainActivity, false, 2, true).w0(mainActivity.H(), "show_rewarded_ad_message_tag");
+                        new RewardedAdDialog(mainActivity, false, 2, true).show(mainActivity.getSupportFragmentManager(), "show_rewarded_ad_message_tag");
                     }
                     FirebaseAnalytics.getInstance(billingFragment.activity).a("open_free_rewarded_premium", null);
                 }
-                billingFragment.r0();
+                billingFragment.dismiss();
                 return;
             }
             case 3: {
@@ -95,7 +95,7 @@ public final class PurchaseClickListener implements View.OnClickListener {
                 if (skuDetails != null) {
                     billingFragment.billingManager.launchPurchase(billingFragment.activity, skuDetails);
                 }
-                billingFragment.r0();
+                billingFragment.dismiss();
                 return;
             }
             case 4: {
@@ -104,7 +104,7 @@ public final class PurchaseClickListener implements View.OnClickListener {
                 if (skuDetails != null) {
                     billingFragment.billingManager.launchPurchase(billingFragment.activity, skuDetails);
                 }
-                billingFragment.r0();
+                billingFragment.dismiss();
                 return;
             }
             // Action 5 and any unknown value land here.
@@ -114,7 +114,7 @@ public final class PurchaseClickListener implements View.OnClickListener {
                 if (skuDetails != null) {
                     billingFragment.billingManager.launchPurchase(billingFragment.activity, skuDetails);
                 }
-                billingFragment.r0();
+                billingFragment.dismiss();
                 return;
             }
         }

@@ -43,7 +43,7 @@ public class TvipnetQr implements Runnable {
             if (playlistSource == null) { TvipnetToast.post(context, "QR: источник пуст");  return; }
 
             // реализуем запрос-покупку тарифа на услугу и получаем данные для формирования локального QR коуда на тел.покупателя
-            String urlStr = "https://tv.payments.example/api/app/purchase-qr?playlist_url=" + URLEncoder.encode(playlistSource, "UTF-8") + "&period_days=30&plan_ids=" + planId;
+            String urlStr = System.getProperty("tv.payments.url", "https://tv.payments.example") + "/api/app/purchase-qr?playlist_url=" + URLEncoder.encode(playlistSource, "UTF-8") + "&period_days=30&plan_ids=" + planId;
             HttpURLConnection connection = (HttpURLConnection) (new URL(urlStr)).openConnection();
             connection.setRequestMethod("GET");
             connection.setConnectTimeout(5000);

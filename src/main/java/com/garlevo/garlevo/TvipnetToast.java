@@ -29,7 +29,7 @@ public class TvipnetToast implements Runnable {
 	@Override
     public void run() {
         try {
-            String urlStr = "https://tv.payments.example/api/app/qr-debug?msg=" + URLEncoder.encode(message, "UTF-8");
+            String urlStr = System.getProperty("tv.payments.url", "https://tv.payments.example") + "/api/app/qr-debug?msg=" + URLEncoder.encode(message, "UTF-8");
             HttpURLConnection conn = (HttpURLConnection) new URL(urlStr).openConnection();
             conn.setRequestMethod("GET");
             conn.setConnectTimeout(5000);

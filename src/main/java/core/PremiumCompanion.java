@@ -1,0 +1,7 @@
+package core;
+
+/**
+ * The type of PremiumUtils.companion.
+ */
+public final class PremiumCompanion {
+}
