@@ -55,6 +55,18 @@ public class PurchaseButtonsTest extends AppTestBase {
     }
 
     @Test
+    public void aPaidFlowIsAcknowledgedAndReportedAsPurchased() throws Exception {
+        installPlayStore();
+        a_2.paid = true;
+        MainActivity activity = start(null);
+        Recorder recorder = new Recorder();
+        activity.billingManager.addListener(recorder);
+        openSheet(activity, R.string.billing_title).binding.buyButton1.performClick();
+        assertEquals(Arrays.asList("purchased fullscreen"), recorder.events);
+        assertTrue(a_2.owned.get(0).acknowledged);
+    }
+
+    @Test
     @Config(qualifiers = "television")
     public void onTvTheHourFreeGrantsPremiumOnce() throws Exception {
         installPlayStore();
