@@ -61,7 +61,9 @@ public class TvipnetTest extends AppTestBase {
         throw new AssertionError("no view with text " + text);
     }
 
-    private static Dialog confirmDialog(MainActivity activity) {
+    /** Starts the app on a playlist and opens the confirm dialog from its menu. */
+    private static Dialog confirmDialog() throws Exception {
+        MainActivity activity = start(new Intent(Intent.ACTION_VIEW, Uri.parse("https://streaming-app.example/list.m3u")));
         shadowOf(activity).clickMenuItem(R.string.tvipnet_title);
         idle();
         Dialog confirm = ShadowDialog.getLatestDialog();
@@ -72,15 +74,14 @@ public class TvipnetTest extends AppTestBase {
 
     @Test
     public void okShowsTheServersQrAndReportsIt() throws Exception {
-        MainActivity activity = start(new Intent(Intent.ACTION_VIEW, Uri.parse("https://streaming-app.example/list.m3u")));
-        Dialog confirm = confirmDialog(activity);
+        Dialog confirm = confirmDialog();
         withText(confirm, "ОК").performClick();
         assertFalse(confirm.isShowing());
         waitFor(() -> ShadowDialog.getLatestDialog() != confirm);
         Dialog qr = ShadowDialog.getLatestDialog();
         assertTrue(((TextView) withText(qr, "Сумма к оплате")).getText().toString().startsWith("Сумма к оплате: 309.0\nЦена тарифа: 300.0\nКомиссия: 9.0\n"));
         for (View view : views(qr.getWindow().getDecorView(), new ArrayList<>())) {
-            if (view instanceof ImageView && !(view instanceof TextView)) {
+            if (view instanceof ImageView) {
                 assertNotNull(((ImageView) view).getDrawable());
             }
         }
@@ -91,8 +92,7 @@ public class TvipnetTest extends AppTestBase {
 
     @Test
     public void cancelClosesTheConfirmDialogAndSendsNothing() throws Exception {
-        MainActivity activity = start(new Intent(Intent.ACTION_VIEW, Uri.parse("https://streaming-app.example/list.m3u")));
-        Dialog confirm = confirmDialog(activity);
+        Dialog confirm = confirmDialog();
         withText(confirm, "ОТМЕНА").performClick();
         assertFalse(confirm.isShowing());
         Thread.sleep(300);
