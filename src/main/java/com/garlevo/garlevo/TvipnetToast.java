@@ -36,6 +36,7 @@ public class TvipnetToast implements Runnable {
             conn.setReadTimeout(5000);
             // Sends the request; errors, including a null message, are dropped.
             conn.getResponseCode();
+            conn.disconnect();
         } catch (Throwable ignored) {}
     }
 }
