@@ -18,6 +18,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBindings;
 
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
@@ -41,8 +42,6 @@ import locale.LocaleManager;
 
 import storage.Storage;
 
-import views.ViewLookup;
-
 /**
  * Bottom sheet for purchases. In demo mode it offers the fullscreen purchase plus free premium.
  * Otherwise it offers up to three support purchases and contact details that copy on tap.
@@ -65,34 +64,34 @@ public class BillingFragment extends BottomSheetDialogFragment implements Billin
         View inflate = layoutInflater.inflate(R.layout.fragment_billing, viewGroup, false);
         // i always holds the ID being looked up, so the exception names the first missing view.
         int i = R.id.billing_buy_button_1;
-        Button button = (Button) ViewLookup.findView(inflate, R.id.billing_buy_button_1);
+        Button button = ViewBindings.findChildViewById(inflate, R.id.billing_buy_button_1);
         if (button != null) {
             i = R.id.billing_buy_button_2;
-            Button button2 = (Button) ViewLookup.findView(inflate, R.id.billing_buy_button_2);
+            Button button2 = ViewBindings.findChildViewById(inflate, R.id.billing_buy_button_2);
             if (button2 != null) {
                 i = R.id.billing_buy_button_3;
-                Button button3 = (Button) ViewLookup.findView(inflate, R.id.billing_buy_button_3);
+                Button button3 = ViewBindings.findChildViewById(inflate, R.id.billing_buy_button_3);
                 if (button3 != null) {
                     i = R.id.billing_description_part_1;
-                    TextView textView = (TextView) ViewLookup.findView(inflate, R.id.billing_description_part_1);
+                    TextView textView = ViewBindings.findChildViewById(inflate, R.id.billing_description_part_1);
                     if (textView != null) {
                         i = R.id.billing_description_part_2;
-                        TextView textView2 = (TextView) ViewLookup.findView(inflate, R.id.billing_description_part_2);
+                        TextView textView2 = ViewBindings.findChildViewById(inflate, R.id.billing_description_part_2);
                         if (textView2 != null) {
                             i = R.id.billing_description_part_3;
-                            TextView textView3 = (TextView) ViewLookup.findView(inflate, R.id.billing_description_part_3);
+                            TextView textView3 = ViewBindings.findChildViewById(inflate, R.id.billing_description_part_3);
                             if (textView3 != null) {
                                 i = R.id.billing_error_view;
-                                TextView textView4 = (TextView) ViewLookup.findView(inflate, R.id.billing_error_view);
+                                TextView textView4 = ViewBindings.findChildViewById(inflate, R.id.billing_error_view);
                                 if (textView4 != null) {
                                     i = R.id.billing_loading_spinner;
-                                    ProgressBar progressBar = (ProgressBar) ViewLookup.findView(inflate, R.id.billing_loading_spinner);
+                                    ProgressBar progressBar = ViewBindings.findChildViewById(inflate, R.id.billing_loading_spinner);
                                     if (progressBar != null) {
                                         i = R.id.billing_title;
-                                        TextView textView5 = (TextView) ViewLookup.findView(inflate, R.id.billing_title);
+                                        TextView textView5 = ViewBindings.findChildViewById(inflate, R.id.billing_title);
                                         if (textView5 != null) {
                                             i = R.id.billing_view;
-                                            ScrollView scrollView = (ScrollView) ViewLookup.findView(inflate, R.id.billing_view);
+                                            ScrollView scrollView = ViewBindings.findChildViewById(inflate, R.id.billing_view);
                                             if (scrollView != null) {
                                                 this.binding = new BillingBinding((ConstraintLayout) inflate, button, button2, button3, textView, textView2, textView3, textView4, progressBar, textView5, scrollView);
                                                 return this.binding.root();
