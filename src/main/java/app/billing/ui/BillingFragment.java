@@ -3,9 +3,12 @@ package app.billing.ui;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
@@ -16,6 +19,7 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBindings;
@@ -123,8 +127,8 @@ public class BillingFragment extends BottomSheetDialogFragment implements Billin
         super.onResume();
         // A hidden button cannot take focus, so focus is only requested when button 1 is visible
         // (0).
-        if (((Button) this.binding.buyButton1).getVisibility() == 0) {
-            ((Button) this.binding.buyButton1).requestFocus();
+        if (this.binding.buyButton1.getVisibility() == View.VISIBLE) {
+            this.binding.buyButton1.requestFocus();
         }
     }
 
@@ -134,11 +138,11 @@ public class BillingFragment extends BottomSheetDialogFragment implements Billin
         this.activity = getActivity();
         this.billingManager.addListener(this);
         BottomSheetBehavior behavior = BottomSheetBehavior.from((View) this.binding.root().getParent());
-        behavior.setState(3);
+        behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         behavior.setSkipCollapsed(true);
-        ((ProgressBar) this.binding.loadingSpinner).setVisibility(0);
-        ((TextView) this.binding.errorView).setVisibility(4);
-        ((ScrollView) this.binding.billingView).setVisibility(4);
+        this.binding.loadingSpinner.setVisibility(View.VISIBLE);
+        this.binding.errorView.setVisibility(View.INVISIBLE);
+        this.binding.billingView.setVisibility(View.INVISIBLE);
         // Setup code 3 and a device without billing are handled alike. Demo mode shows an error,
         // and support mode shows its text with no SKUs loaded.
         if (this.billingManager.setupResponseCode == 3 || !AppUtils.isBillingAvailable(this.activity)) {
@@ -150,9 +154,8 @@ public class BillingFragment extends BottomSheetDialogFragment implements Billin
                 return;
             }
         }
-        BillingManager billingManager = this.billingManager;
         // Support mode goes on to the SKU queries even when setup did not return 0.
-        if (billingManager.setupResponseCode != 0 && this.isDemoMode) {
+        if (this.billingManager.setupResponseCode != 0 && this.isDemoMode) {
             showError(getString(R.string.billing_error));
             return;
         }
@@ -160,22 +163,18 @@ public class BillingFragment extends BottomSheetDialogFragment implements Billin
         // for its type.
         List inAppSkus = BillingManager.SkuIds.inapp;
         if (!inAppSkus.isEmpty()) {
-            com.android.billingclient.api.a_2 client = billingManager.client;
-            List list = inAppSkus;
             SkuQuery query = new SkuQuery();
             query.skuType = "inapp";
             // The query gets its own copy of the static ID list.
-            query.skuList = new ArrayList<>(list);
-            client.c(query, billingManager);
+            query.skuList = new ArrayList<>(inAppSkus);
+            this.billingManager.client.c(query, this.billingManager);
         }
         List subscriptionSkuList = BillingManager.SkuIds.subs;
         if (!subscriptionSkuList.isEmpty()) {
-            com.android.billingclient.api.a_2 client2 = this.billingManager.client;
-            List list2 = subscriptionSkuList;
             SkuQuery query2 = new SkuQuery();
             query2.skuType = "subs";
-            query2.skuList = new ArrayList<>(list2);
-            client2.c(query2, this.billingManager);
+            query2.skuList = new ArrayList<>(subscriptionSkuList);
+            this.billingManager.client.c(query2, this.billingManager);
         }
     }
 
@@ -230,8 +229,8 @@ public class BillingFragment extends BottomSheetDialogFragment implements Billin
         // In demo mode button 1 buys fullscreen. Button 2 grants the one-time TV premium or, off
         // TV, opens the rewarded-ad dialog. Button 3 is gone.
         if (this.isDemoMode) {
-            ((Button) this.binding.buyButton1).setVisibility(0);
-            ((Button) this.binding.buyButton1).setOnClickListener(new PurchaseClickListener(this, 0));
+            this.binding.buyButton1.setVisibility(View.VISIBLE);
+            this.binding.buyButton1.setOnClickListener(new PurchaseClickListener(this, 0));
             if (AppUtils.isTvDevice(this.activity)) {
                 PremiumCompanion companion = PremiumUtils.companion;
                 // Once the TV flag is set, the free-premium button is gone (8) and takes no space.
@@ -242,16 +241,16 @@ public class BillingFragment extends BottomSheetDialogFragment implements Billin
                     ((Button) this.binding.buyButton2).setOnClickListener(new PurchaseClickListener(this, 1));
                 }
             } else {
-                ((Button) this.binding.buyButton2).setVisibility(0);
-                ((Button) this.binding.buyButton2).setOnClickListener(new PurchaseClickListener(this, 2));
+                this.binding.buyButton2.setVisibility(View.VISIBLE);
+                this.binding.buyButton2.setOnClickListener(new PurchaseClickListener(this, 2));
             }
-            ((Button) this.binding.buyButton3).setVisibility(8);
+            this.binding.buyButton3.setVisibility(View.GONE);
             return;
         }
         // showContent has hidden the buttons whose SKU is missing.
-        ((Button) this.binding.buyButton1).setOnClickListener(new PurchaseClickListener(this, 3));
-        ((Button) this.binding.buyButton2).setOnClickListener(new PurchaseClickListener(this, 4));
-        ((Button) this.binding.buyButton3).setOnClickListener(new PurchaseClickListener(this, 5));
+        this.binding.buyButton1.setOnClickListener(new PurchaseClickListener(this, 3));
+        this.binding.buyButton2.setOnClickListener(new PurchaseClickListener(this, 4));
+        this.binding.buyButton3.setOnClickListener(new PurchaseClickListener(this, 5));
     }
 
     /**
@@ -259,26 +258,25 @@ public class BillingFragment extends BottomSheetDialogFragment implements Billin
      * it hides the content again.
      */
     public final void showError(String str) {
-        ((ProgressBar) this.binding.loadingSpinner).setVisibility(8);
-        ((ScrollView) this.binding.billingView).setVisibility(4);
-        ((TextView) this.binding.errorView).setVisibility(0);
-        ((TextView) this.binding.errorView).setText(str);
+        this.binding.loadingSpinner.setVisibility(View.GONE);
+        this.binding.billingView.setVisibility(View.INVISIBLE);
+        this.binding.errorView.setVisibility(View.VISIBLE);
+        this.binding.errorView.setText(str);
     }
 
     // Span that copies the given text to the clipboard when tapped
     public final ClickableSpan createCopySpan(CharSequence charSequence) {
         // The service is looked up once per span. If it is null, a tap skips the copy but still
         // shows the toast.
-        ClipboardManager clipboardManager = (ClipboardManager) this.activity.getSystemService("clipboard");
+        ClipboardManager clipboardManager = (ClipboardManager) this.activity.getSystemService(Context.CLIPBOARD_SERVICE);
         return new ClickableSpan() {
             @Override // android.text.style.ClickableSpan
             public void onClick(View view) {
                 ClipData newPlainText = ClipData.newPlainText("streaming-app.example", charSequence);
-                ClipboardManager clipboardManager2 = clipboardManager;
-                if (clipboardManager2 != null) {
-                    clipboardManager2.setPrimaryClip(newPlainText);
+                if (clipboardManager != null) {
+                    clipboardManager.setPrimaryClip(newPlainText);
                 }
-                AppUtils.showToast(BillingFragment.this.activity, BillingFragment.this.getString(R.string.app_text_copied, charSequence), 0);
+                AppUtils.showToast(BillingFragment.this.activity, BillingFragment.this.getString(R.string.app_text_copied, charSequence), Toast.LENGTH_SHORT);
             }
 
             @Override // android.text.style.ClickableSpan, android.text.style.CharacterStyle
@@ -291,36 +289,36 @@ public class BillingFragment extends BottomSheetDialogFragment implements Billin
     }
 
     public final void showContent() {
-        ((ProgressBar) this.binding.loadingSpinner).setVisibility(8);
-        ((TextView) this.binding.errorView).setVisibility(4);
-        ((ScrollView) this.binding.billingView).setVisibility(0);
+        this.binding.loadingSpinner.setVisibility(View.GONE);
+        this.binding.errorView.setVisibility(View.INVISIBLE);
+        this.binding.billingView.setVisibility(View.VISIBLE);
         // Demo mode needs fullscreenSku for button 1's text, and without it the error replaces the
         // content.
         if (this.isDemoMode) {
-            ((TextView) this.binding.title).setText(getString(R.string.billing_title));
-            ((TextView) this.binding.descriptionPart1).setText(getString(R.string.billing_description_part_1, "streaming-app.example"));
-            ((TextView) this.binding.descriptionPart2).setText(getString(R.string.billing_description_part_2, "streaming-app.example"));
-            ((TextView) this.binding.descriptionPart3).setText(getString(R.string.billing_description_part_3));
+            this.binding.title.setText(getString(R.string.billing_title));
+            this.binding.descriptionPart1.setText(getString(R.string.billing_description_part_1, "streaming-app.example"));
+            this.binding.descriptionPart2.setText(getString(R.string.billing_description_part_2, "streaming-app.example"));
+            this.binding.descriptionPart3.setText(getString(R.string.billing_description_part_3));
             SkuDetails skuDetails = this.fullscreenSku;
             if (skuDetails != null) {
-                ((Button) this.binding.buyButton1).setText(getString(R.string.billing_purchase, skuDetails.a()));
-                ((Button) this.binding.buyButton2).setText(getString(R.string.billing_1_hour_free));
+                this.binding.buyButton1.setText(getString(R.string.billing_purchase, skuDetails.a()));
+                this.binding.buyButton2.setText(getString(R.string.billing_1_hour_free));
                 return;
             }
             showError(getString(R.string.billing_error));
             return;
         }
-        ((TextView) this.binding.title).setText(getString(R.string.item_support_us));
-        ((TextView) this.binding.descriptionPart1).setText(getString(R.string.support_us_description_part_1, "streaming-app.example"));
-        ((TextView) this.binding.descriptionPart2).setText(getString(R.string.support_us_description_part_2));
+        this.binding.title.setText(getString(R.string.item_support_us));
+        this.binding.descriptionPart1.setText(getString(R.string.support_us_description_part_1, "streaming-app.example"));
+        this.binding.descriptionPart2.setText(getString(R.string.support_us_description_part_2));
         // Russian text takes five values and other languages three. The copy lists below must use
         // the same strings, each of which must appear in the text.
         if (LocaleManager.getInstance().getLanguage().equals("ru")) {
-            ((TextView) this.binding.descriptionPart3).setText(getString(R.string.support_us_description_part_3_1, "+15550100199", "4100000000000001", "Z000000000001", "https://streaming-app.example/", "https://wa.me/15550100199"));
+            this.binding.descriptionPart3.setText(getString(R.string.support_us_description_part_3_1, "+15550100199", "4100000000000001", "Z000000000001", "https://streaming-app.example/", "https://wa.me/15550100199"));
         } else {
-            ((TextView) this.binding.descriptionPart3).setText(getString(R.string.support_us_description_part_3_2, "+15550100199", "https://streaming-app.example/", "https://wa.me/15550100199"));
+            this.binding.descriptionPart3.setText(getString(R.string.support_us_description_part_3_2, "+15550100199", "https://streaming-app.example/", "https://wa.me/15550100199"));
         }
-        TextView textView = (TextView) this.binding.descriptionPart3;
+        TextView textView = this.binding.descriptionPart3;
         ClickableSpan createCopySpan = createCopySpan("https://streaming-app.example/");
         ClickableSpan createCopySpan2 = createCopySpan("4100000000000001");
         ClickableSpan createCopySpan3 = createCopySpan("Z000000000001");
@@ -358,11 +356,11 @@ public class BillingFragment extends BottomSheetDialogFragment implements Billin
                 // Each span covers the first occurrence of its string. For example, a 12-character
                 // string found at index 40 covers 40 to 52, end exclusive.
                 int indexOf = textView.getText().toString().indexOf(str);
-                spannableString.setSpan(clickableSpan, indexOf, str.length() + indexOf, 33);
+                spannableString.setSpan(clickableSpan, indexOf, str.length() + indexOf, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             textView.setLinkTextColor(getResources().getColor(R.color.colorAccent));
             // Color 0 is fully transparent, so a tap leaves no highlight.
-            textView.setHighlightColor(0);
+            textView.setHighlightColor(Color.TRANSPARENT);
             // Without this movement method, ClickableSpan taps never reach onClick.
             textView.setMovementMethod(LinkMovementMethod.getInstance());
             textView.setText(spannableString, TextView.BufferType.SPANNABLE);
@@ -370,21 +368,21 @@ public class BillingFragment extends BottomSheetDialogFragment implements Billin
         // Support buttons show a() of their SKU, and a missing SKU hides its button (8).
         SkuDetails skuDetails2 = this.supportOneSku;
         if (skuDetails2 != null) {
-            ((Button) this.binding.buyButton1).setText(skuDetails2.a());
+            this.binding.buyButton1.setText(skuDetails2.a());
         } else {
-            ((Button) this.binding.buyButton1).setVisibility(8);
+            this.binding.buyButton1.setVisibility(View.GONE);
         }
         SkuDetails skuDetails3 = this.supportTwoSku;
         if (skuDetails3 != null) {
-            ((Button) this.binding.buyButton2).setText(skuDetails3.a());
+            this.binding.buyButton2.setText(skuDetails3.a());
         } else {
-            ((Button) this.binding.buyButton2).setVisibility(8);
+            this.binding.buyButton2.setVisibility(View.GONE);
         }
         SkuDetails skuDetails4 = this.supportThreeSku;
         if (skuDetails4 != null) {
-            ((Button) this.binding.buyButton3).setText(skuDetails4.a());
+            this.binding.buyButton3.setText(skuDetails4.a());
         } else {
-            ((Button) this.binding.buyButton3).setVisibility(8);
+            this.binding.buyButton3.setVisibility(View.GONE);
         }
     }
 }
