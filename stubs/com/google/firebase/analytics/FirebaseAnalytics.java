@@ -5,7 +5,8 @@ import android.os.Bundle;
 import android.util.Log;
 
 /**
- * Stand-in for Firebase Analytics (not served): a(name, params) logs the event.
+ * Stand-in for Firebase Analytics, which reports to Google's servers: logEvent(name, params) logs
+ * the event.
  */
 public class FirebaseAnalytics {
     private static final FirebaseAnalytics instance = new FirebaseAnalytics();
@@ -14,7 +15,7 @@ public class FirebaseAnalytics {
         return instance;
     }
 
-    public void a(String name, Bundle params) {
+    public void logEvent(String name, Bundle params) {
         Log.i("FirebaseAnalytics", name + " " + params);
     }
 }

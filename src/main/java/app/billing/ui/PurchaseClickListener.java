@@ -69,7 +69,7 @@ public final class PurchaseClickListener implements View.OnClickListener {
                     if (currentActivity instanceof MainActivity) {
                         ((MainActivity) currentActivity).updatePremiumState();
                     }
-                    FirebaseAnalytics.getInstance(billingFragment.activity).a("activate_free_tv_premium", null);
+                    FirebaseAnalytics.getInstance(billingFragment.activity).logEvent("activate_free_tv_premium", null);
                 }
                 billingFragment.dismiss();
                 return;
@@ -84,7 +84,7 @@ public final class PurchaseClickListener implements View.OnClickListener {
                     if (!mainActivity.isFinishing()) {
                         new RewardedAdDialog(mainActivity, false, 2, true).show(mainActivity.getSupportFragmentManager(), "show_rewarded_ad_message_tag");
                     }
-                    FirebaseAnalytics.getInstance(billingFragment.activity).a("open_free_rewarded_premium", null);
+                    FirebaseAnalytics.getInstance(billingFragment.activity).logEvent("open_free_rewarded_premium", null);
                 }
                 billingFragment.dismiss();
                 return;
