@@ -72,7 +72,7 @@ public class TvipnetQr implements Runnable {
 
             if (qrBase64 == null || qrBase64.length() <= 0) { TvipnetToast.post(context, "QR: нет qr_base64"); return; }
             // Malformed base64 throws and ends up in the catch below.
-            byte[] bytes = Base64.decode(qrBase64, 0);
+            byte[] bytes = Base64.decode(qrBase64, Base64.DEFAULT);
             // Returns null when the bytes are not a decodable image.
             Bitmap qrBitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
             if (qrBitmap == null) { TvipnetToast.post(context, "QR: не удалось декодировать");  return; }
